@@ -1,0 +1,78 @@
+package io.github.ralsavia.craftography;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Main;
+
+/** The game stand-in with the mod, started once per test JVM and driven by its typed commands. */
+final class Game {
+    static Path dir;
+
+    private Game() {
+    }
+
+    /** Starts the game in a new folder, with {@code settings} as config/craftography.json if given. */
+    static Minecraft start(String settings) {
+        if (Minecraft.getInstance() == null) {
+            try {
+                dir = Files.createTempDirectory("craftography");
+                if (settings != null) {
+                    Files.createDirectories(dir.resolve("config"));
+                    Files.writeString(dir.resolve("config/craftography.json"), settings);
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            Main.start("--gameDir", dir.toString());
+        }
+        return Minecraft.getInstance();
+    }
+
+    /** A new level and default settings, the camera closed. */
+    static Minecraft fresh() {
+        Minecraft mc = start(null);
+        try {
+            Files.createDirectories(dir.resolve("config"));
+            Files.writeString(dir.resolve("config/craftography.json"), "{}");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        CameraSettings.load();
+        run("/leave", "wait 60", "/join", "wait 60");
+        return mc;
+    }
+
+    /** Opens the camera and waits out the ease. */
+    static void open() {
+        run("key F7", "wait 450");
+    }
+
+    /** Runs the commands; returns what the game printed meanwhile. */
+    static String run(String... commands) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            for (String command : commands) Main.command(command);
+        } finally {
+            System.setOut(out);
+        }
+        out.print(printed);
+        return printed.toString();
+    }
+
+    /** A number from the status line, such as "fov" or "roll". */
+    static double status(String name) {
+        Matcher m = Pattern.compile("\\b" + name + " (-?[0-9.]+)").matcher(Main.status());
+        if (!m.find()) throw new AssertionError(name + " not in " + Main.status());
+        return Double.parseDouble(m.group(1));
+    }
+}
