@@ -69,6 +69,12 @@ final class Game {
         return printed.toString();
     }
 
+    /** The brightness, 0-765, of a pixel of the last frame. */
+    static int brightness(int x, int y) {
+        int argb = Minecraft.getInstance().gameRenderer.mainRenderTarget().getColorTexture().image().getRGB(x, y);
+        return (argb >> 16 & 0xFF) + (argb >> 8 & 0xFF) + (argb & 0xFF);
+    }
+
     /** A number from the status line, such as "fov" or "roll". */
     static double status(String name) {
         Matcher m = Pattern.compile("\\b" + name + " (-?[0-9.]+)").matcher(Main.status());
