@@ -6,6 +6,7 @@ import java.io.PrintStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,7 +21,7 @@ final class Game {
     }
 
     /** Starts the game in a new folder, with {@code settings} as config/craftography.json if given. */
-    static Minecraft start(String settings) {
+    static Minecraft start(String settings, String... options) {
         if (Minecraft.getInstance() == null) {
             try {
                 dir = Files.createTempDirectory("craftography");
@@ -31,7 +32,10 @@ final class Game {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            Main.start("--gameDir", dir.toString());
+            String[] args = Arrays.copyOf(options, options.length + 2);
+            args[options.length] = "--gameDir";
+            args[options.length + 1] = dir.toString();
+            Main.start(args);
         }
         return Minecraft.getInstance();
     }
