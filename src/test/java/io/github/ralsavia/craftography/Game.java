@@ -6,12 +6,18 @@ import java.io.PrintStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.main.Main;
+import net.minecraft.network.chat.Component;
 
 /** The game stand-in with the mod, started once per test JVM and driven by its typed commands. */
 final class Game {
@@ -40,16 +46,24 @@ final class Game {
         return Minecraft.getInstance();
     }
 
-    /** A new level and default settings, the camera closed. */
+    /** A new level and default settings, the camera and any screen closed, no photos. */
     static Minecraft fresh() {
         Minecraft mc = start(null);
         try {
             Files.createDirectories(dir.resolve("config"));
             Files.writeString(dir.resolve("config/craftography.json"), "{}");
+            Path photos = dir.resolve("screenshots/craftography");
+            if (Files.isDirectory(photos)) {
+                try (Stream<Path> files = Files.list(photos)) {
+                    for (Path file : files.toList()) Files.delete(file);
+                }
+            }
+            Files.deleteIfExists(photos);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         CameraSettings.load();
+        mc.gui.setScreen(null);
         run("/leave", "wait 60", "/join", "wait 60");
         return mc;
     }
@@ -77,6 +91,38 @@ final class Game {
     static int brightness(int x, int y) {
         int argb = Minecraft.getInstance().gameRenderer.mainRenderTarget().getColorTexture().image().getRGB(x, y);
         return (argb >> 16 & 0xFF) + (argb >> 8 & 0xFF) + (argb & 0xFF);
+    }
+
+    /** What the open screen draws for the pointer at (x, y): its texts and its tooltip. */
+    static Capture capture(int x, int y) {
+        Capture capture = new Capture(Minecraft.getInstance());
+        Minecraft.getInstance().gui.screen().extractRenderState(capture, x, y, 1);
+        capture.close();
+        return capture;
+    }
+
+    static final class Capture extends GuiGraphicsExtractor {
+        final List<String> texts = new ArrayList<>();
+        List<String> tooltip = List.of();
+
+        Capture(Minecraft minecraft) {
+            super(minecraft, minecraft.gameRenderer.mainRenderTarget());
+        }
+
+        @Override
+        public void text(Font font, String text, int x, int y, int argb, boolean shadow) {
+            texts.add(text);
+        }
+
+        @Override
+        public void text(Font font, Component text, int x, int y, int argb, boolean shadow) {
+            texts.add(text.getString());
+        }
+
+        @Override
+        public void setComponentTooltipForNextFrame(Font font, List<Component> lines, int x, int y) {
+            tooltip = lines.stream().map(Component::getString).toList();
+        }
     }
 
     /** A number from the status line, such as "fov" or "roll". */

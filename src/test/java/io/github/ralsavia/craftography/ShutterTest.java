@@ -33,15 +33,9 @@ class ShutterTest {
     private Path photos;
 
     @BeforeEach
-    void fresh() throws IOException {
+    void fresh() {
         mc = Game.fresh();
         photos = Game.dir.resolve("screenshots/craftography");
-        if (Files.isDirectory(photos)) {
-            try (Stream<Path> files = Files.list(photos)) {
-                for (Path file : files.toList()) Files.delete(file);
-            }
-        }
-        Files.deleteIfExists(photos);
         Game.run("bind key.craftography.shutter SPACE", "bind key.craftography.timer T");
         Game.open();
     }

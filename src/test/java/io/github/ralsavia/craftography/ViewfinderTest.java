@@ -21,11 +21,13 @@ class ViewfinderTest {
 
     @Test
     void toggleEasesTheViewfinderInAndOutAndHidesTheHud() {
+        // Once open and closed, so the first frames' loading doesn't stall the ease measured below.
+        Game.run("key F7", "wait 450", "key F7", "wait 450");
         int sky = Game.brightness(20, 20);
-        Game.run("key F7", "wait 120");
+        Game.run("key F7", "wait 200");
         double fov = Game.status("fov");
         assertTrue(fov > 38 && fov < 69, "mid-ease fov " + fov);
-        Game.run("wait 350");
+        Game.run("wait 300");
         assertTrue(Main.status().contains("hud hidden"));
         // The mask darkens what lies outside the 3:2 frame, and the thirds cross the frame.
         assertTrue(Game.brightness(20, 20) < sky / 2, "masked");

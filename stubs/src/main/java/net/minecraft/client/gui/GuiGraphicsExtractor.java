@@ -137,14 +137,15 @@ public class GuiGraphicsExtractor {
         tooltipY = y;
     }
 
-    /** Drawn by the game over everything else, after the screen. */
+    /** Drawn by the game over everything else, after the screen, kept on the screen. */
     public void renderDeferredTooltip() {
         if (tooltip == null) return;
         Font font = minecraft.font;
         int w = tooltip.stream().mapToInt(font::width).max().orElse(0);
-        int x = tooltipX + 12, y = tooltipY - 12;
+        int h = tooltip.size() * 10;
+        int x = Math.min(tooltipX + 12, guiWidth() - w - 4), y = Math.clamp(tooltipY - 12, 4, guiHeight() - h - 4);
         pose.identity();
-        fill(x - 3, y - 3, x + w + 3, y + tooltip.size() * 10 + 1, 0xF0100010);
+        fill(x - 3, y - 3, x + w + 3, y + h + 1, 0xF0100010);
         for (Component line : tooltip) {
             int color = line instanceof MutableComponent m && m.color() >= 0 ? m.color() : 0xFFFFFF;
             text(font, line.getString(), x, y, 0xFF000000 | color, true);
