@@ -13,6 +13,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 
 import javax.imageio.ImageIO;
 
@@ -61,7 +64,9 @@ class GalleryTest {
         Game.Capture open = Game.capture(0, 0);
         assertTrue(open.texts.contains("1/13   2026-01-01_10.00.12_32mm_3x2.png"), open.texts.toString());
         assertTrue(open.texts.contains("32 mm, 3:2, 64 × 36, 0.0 MB"), open.texts.toString());
-        assertTrue(open.texts.stream().anyMatch(t -> t.startsWith("Taken 2023-11-14 ")), open.texts.toString());
+        String taken = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneId.systemDefault())
+                .format(Instant.ofEpochMilli(1_700_000_012_000L));
+        assertTrue(open.texts.contains("Taken " + taken), open.texts.toString());
         Game.run("key RIGHT", "scroll -1", "wait 300");
         assertTrue(Game.capture(0, 0).texts.contains("3/13   2026-01-01_10.00.10_30mm_3x2.png"));
 
@@ -76,11 +81,14 @@ class GalleryTest {
     void scrollingPagesAndANameOutsideThePatternShowsQuestionMarks() throws IOException {
         photos(13);
         Files.move(dir.resolve("2026-01-01_10.00.00_20mm_3x2.png"), dir.resolve("holiday.png"));
+        Files.move(dir.resolve("2026-01-01_10.00.01_21mm_3x2.png"), dir.resolve("2026-01-01_10.00.01_21mm_2.39x1_2.png"));
         Game.run("key G", "wait 60", "scroll -1", "wait 300");
         assertTrue(Game.capture(0, 0).texts.contains("Gallery  2/2"));
         assertNotNull(mc.getTextureManager().getTexture(thumb(12)));
         Game.run("pointer 40 40", "click 0", "wait 300");
         assertTrue(Game.capture(0, 0).texts.contains("?, ?, 64 × 36, 0.0 MB"));
+        Game.run("key LEFT", "wait 300");
+        assertTrue(Game.capture(0, 0).texts.contains("21 mm, 2.39:1, 64 × 36, 0.0 MB"));
     }
 
     @Test

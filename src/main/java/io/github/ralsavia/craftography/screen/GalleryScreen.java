@@ -50,8 +50,8 @@ public class GalleryScreen extends Screen {
     private static final int THUMB = 192;
     private static final int GAP = 6;
 
-    /** screenshots/craftography/<name>_<mm>mm_<aspect>.png */
-    private static final Pattern NAME = Pattern.compile("^(.*)_(\\d+)mm_(.+)\\.png$");
+    /** screenshots/craftography/<name>_<mm>mm_<aspect>[_<n>].png */
+    private static final Pattern NAME = Pattern.compile("^(.*)_(\\d+)mm_(.+?)(_\\d+)?\\.png$");
 
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
             .withZone(ZoneId.systemDefault());
