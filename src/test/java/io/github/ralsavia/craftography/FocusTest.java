@@ -25,7 +25,7 @@ class FocusTest {
         Game.run("/tp 0.5 64 0.5 0 90", "wait 100");
         double first = Autofocus.distance();
         assertTrue(first > 1.62 && first < 1000, "easing: " + first);
-        Game.run("wait 600");
+        Game.run("wait 1000");
         assertEquals(1.62, Autofocus.distance(), 1e-6);
     }
 

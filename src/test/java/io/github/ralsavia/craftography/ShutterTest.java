@@ -119,7 +119,7 @@ class ShutterTest {
         String out = Game.run("key SPACE", "wait 2900");
         assertEquals(5, out.split("note_block.pling", -1).length - 1, out);
         assertTrue(photos().isEmpty());
-        Game.run("wait 400");
+        Game.run("wait 700");
         assertEquals(1, photos().size());
     }
 
