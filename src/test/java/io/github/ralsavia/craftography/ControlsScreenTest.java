@@ -72,8 +72,8 @@ class ControlsScreenTest {
             Game.run(at(CameraBar.Item.MENU), "click 0", "wait 300");
             pages.add(DialBank.page());
         }
-        assertEquals(List.of(DialBank.Page.values()[1], DialBank.Page.values()[2], DialBank.Page.values()[3],
-                DialBank.Page.values()[4], DialBank.Page.values()[5], DialBank.Page.values()[0]), pages);
+        assertEquals(List.of(DialBank.Page.COLOUR, DialBank.Page.FOCUS, DialBank.Page.VIEW, DialBank.Page.SCENE,
+                DialBank.Page.PHOTO, DialBank.Page.EXPOSURE), pages);
         DialBank.nextPage();
         DialBank.nextPage();
         // The autofocus dial has no reset: a click steps it.
