@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -47,7 +48,7 @@ class TripodTest {
         Game.open();
         Game.run("key F9", "wait 60");
         assertTrue(Tripod.isActive());
-        mc.level = new net.minecraft.client.multiplayer.ClientLevel(mc.player, 0);
+        mc.level = new ClientLevel(mc.player, 0);
         Game.run("wait 60");
         assertFalse(Tripod.isActive());
     }

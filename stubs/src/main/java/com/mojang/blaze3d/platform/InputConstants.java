@@ -2,6 +2,7 @@
 package com.mojang.blaze3d.platform;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,7 +43,7 @@ public final class InputConstants {
 
     /** A keyboard key by its name in the typed commands: "F7", "Q", "LSHIFT", ... */
     public static Key getKey(String name) {
-        Integer code = NAMES.get(name.toUpperCase(java.util.Locale.ROOT));
+        Integer code = NAMES.get(name.toUpperCase(Locale.ROOT));
         if (code == null) throw new IllegalArgumentException("unknown key " + name);
         return new Key(Type.KEYSYM, code);
     }

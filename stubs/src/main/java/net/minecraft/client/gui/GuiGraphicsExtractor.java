@@ -3,6 +3,7 @@
 // assets/<ns>/textures/gui/sprites/<path>.png (tinted); a missing one is drawn magenta and reported.
 package net.minecraft.client.gui;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -126,9 +127,9 @@ public class GuiGraphicsExtractor {
         NativeImage pixels = dynamic.getPixels();
         if (pixels == null) return;
         Graphics2D g = g();
-        g.setComposite(java.awt.AlphaComposite.getInstance(java.awt.AlphaComposite.SRC_OVER, (argb >>> 24) / 255f));
+        g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (argb >>> 24) / 255f));
         g.drawImage(pixels.image(), x, y, x + w, y + h, (int) u, (int) v, (int) u + uWidth, (int) v + vHeight, null);
-        g.setComposite(java.awt.AlphaComposite.SrcOver);
+        g.setComposite(AlphaComposite.SrcOver);
     }
 
     public void setComponentTooltipForNextFrame(Font font, List<Component> lines, int x, int y) {

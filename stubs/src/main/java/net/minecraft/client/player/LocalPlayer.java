@@ -2,6 +2,7 @@
 package net.minecraft.client.player;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
 
 public class LocalPlayer extends Entity {
     public float walkDist;
@@ -18,7 +19,7 @@ public class LocalPlayer extends Entity {
     }
 
     public void teleport(double x, double y, double z, float yRot, float xRot) {
-        walkDist += (float) position().distanceTo(new net.minecraft.world.phys.Vec3(x, y, z));
+        walkDist += (float) position().distanceTo(new Vec3(x, y, z));
         setPos(x, y, z);
         this.yRot = yRot;
         this.xRot = Math.clamp(xRot, -90f, 90f);

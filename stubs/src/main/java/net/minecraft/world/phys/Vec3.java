@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Vec3: an immutable position or direction.
 package net.minecraft.world.phys;
 
+import java.util.Locale;
+
 import org.joml.Vector3fc;
 
 public class Vec3 {
@@ -32,6 +34,6 @@ public class Vec3 {
 
     @Override
     public String toString() {
-        return String.format(java.util.Locale.ROOT, "%.2f,%.2f,%.2f", x, y, z);
+        return String.format(Locale.ROOT, "%.2f,%.2f,%.2f", x, y, z);
     }
 }
