@@ -24,8 +24,9 @@ public class GpuTexture {
         int sw = src.image.getWidth(), dw = image.getWidth();
         w = Math.min(w, Math.min(sw - sx, dw - dx));
         h = Math.min(h, Math.min(src.image.getHeight() - sy, image.getHeight() - dy));
+        int[] from = src.pixels(), to = pixels();
         for (int row = 0; row < h; row++) {
-            System.arraycopy(src.pixels(), (sy + row) * sw + sx, pixels(), (dy + row) * dw + dx, Math.max(0, w));
+            System.arraycopy(from, (sy + row) * sw + sx, to, (dy + row) * dw + dx, Math.max(0, w));
         }
     }
 }
