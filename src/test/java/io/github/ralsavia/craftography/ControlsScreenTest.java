@@ -14,8 +14,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.client.main.Main;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -36,19 +34,15 @@ class ControlsScreenTest {
         return at(CameraBar.area(item, 427, 240));
     }
 
-    private static String screen() {
-        return Main.status().replaceAll(".*\\| screen ", "");
-    }
-
     @Test
     void f8OpensAndClosesItAndTheHeldPanelKeyKeepsItOpenUntilLetGo() {
-        assertEquals("Camera controls", screen());
+        assertEquals("Camera controls", Game.screen());
         Game.run("key F8", "wait 60");
-        assertEquals("none", screen());
+        assertEquals("none", Game.screen());
         Game.run("bind key.craftography.panel G", "down G", "wait 200");
-        assertEquals("Camera panel", screen());
+        assertEquals("Camera panel", Game.screen());
         Game.run("up G", "wait 60");
-        assertEquals("none", screen());
+        assertEquals("none", Game.screen());
     }
 
     @Test
@@ -104,9 +98,9 @@ class ControlsScreenTest {
     void theToggleKeyClosesTheCameraWhileOtherCameraKeysKeepWorking() {
         Game.run("bind key.craftography.guide G", "key G");
         assertEquals(CameraSettings.Guide.PHI, CameraSettings.get().guide);
-        assertEquals("Camera controls", screen());
+        assertEquals("Camera controls", Game.screen());
         Game.run("key F7", "wait 60");
-        assertEquals("none", screen());
+        assertEquals("none", Game.screen());
         assertFalse(CameraMode.isOpen());
     }
 

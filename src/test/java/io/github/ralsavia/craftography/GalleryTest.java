@@ -20,7 +20,6 @@ import java.time.format.DateTimeFormatter;
 import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.main.Main;
 import net.minecraft.resources.Identifier;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -55,7 +54,7 @@ class GalleryTest {
     void theGridShowsTheNewestFirstAndAClickOpensOneWithItsDetails() throws IOException {
         photos(13);
         Game.run("key G", "wait 400");
-        assertTrue(Main.status().endsWith("screen Gallery"));
+        assertEquals("Gallery", Game.screen());
         assertTrue(Game.capture(0, 0).texts.contains("Gallery  1/2"));
         assertNotNull(mc.getTextureManager().getTexture(thumb(11)));
         assertNull(mc.getTextureManager().getTexture(thumb(12)));
@@ -74,7 +73,7 @@ class GalleryTest {
         Game.run("key ESCAPE");
         assertTrue(Game.capture(0, 0).texts.contains("Gallery  1/2"));
         Game.run("key ESCAPE");
-        assertTrue(Main.status().endsWith("screen none"));
+        assertEquals("none", Game.screen());
     }
 
     @Test
@@ -102,8 +101,8 @@ class GalleryTest {
         Game.open();
         Rect gallery = CameraBar.area(CameraBar.Item.GALLERY, 427, 240);
         Game.run("key F8", "wait 60", "pointer " + (gallery.x() + 2) + " " + (gallery.y() + 2), "click 0");
-        assertTrue(Main.status().endsWith("screen Gallery"));
+        assertEquals("Gallery", Game.screen());
         Game.run("key ESCAPE");
-        assertEquals("Camera controls", Main.status().replaceAll(".*\\| screen ", ""));
+        assertEquals("Camera controls", Game.screen());
     }
 }

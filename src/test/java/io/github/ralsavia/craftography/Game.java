@@ -125,6 +125,11 @@ final class Game {
         }
     }
 
+    /** The open screen's title from the status line, or "none". */
+    static String screen() {
+        return Main.status().replaceAll(".*\\| screen ", "");
+    }
+
     /** A number from the status line, such as "fov" or "roll". */
     static double status(String name) {
         Matcher m = Pattern.compile("\\b" + name + " (-?[0-9.]+)").matcher(Main.status());
