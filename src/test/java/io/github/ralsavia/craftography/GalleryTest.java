@@ -68,6 +68,9 @@ class GalleryTest {
         assertTrue(open.texts.contains("Taken " + taken), open.texts.toString());
         Game.run("key RIGHT", "scroll -1", "wait 300");
         assertTrue(Game.capture(0, 0).texts.contains("3/13   2026-01-01_10.00.10_30mm_3x2.png"));
+        // The 2/13 decode ended after 3/13 opened; going back shows its size, not "…".
+        Game.run("key LEFT", "wait 300");
+        assertTrue(Game.capture(0, 0).texts.contains("31 mm, 3:2, 64 × 36, 0.0 MB"));
 
         assertTrue(Game.run("key O").contains("open: " + dir));
         Game.run("key ESCAPE");

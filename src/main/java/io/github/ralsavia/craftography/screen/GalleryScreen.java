@@ -135,8 +135,9 @@ public class GalleryScreen extends Screen {
                 // Registration and both maps are only touched on the main thread.
                 this.minecraft.execute(() -> {
                     this.loading.remove(id);
-                    if (this.minecraft.gui.screen() != this) {
-                        // Closed while decoding - drop the pixels, nobody will upload them.
+                    if (this.minecraft.gui.screen() != this || isFull && !id.equals(this.full)) {
+                        // Closed, or another shot opened, while decoding - drop the pixels, nobody
+                        // will upload them.
                         scaled.close();
                         return;
                     }
