@@ -1,5 +1,6 @@
 package io.github.ralsavia.craftography.hud;
 
+import io.github.ralsavia.craftography.CameraMode;
 import io.github.ralsavia.craftography.CameraSettings;
 import io.github.ralsavia.craftography.util.Draw;
 import io.github.ralsavia.craftography.util.Rect;
@@ -24,9 +25,9 @@ public final class GuideOverlay {
         lines(g, f, guide, c);
 
         double cx = f.x() + f.w() / 2, cy = f.y() + f.h() / 2;
-        // Kept at half alpha or more, so the aim mark stays visible even with the guide lines
-        // faded out.
-        int dot = Draw.argb(Math.max(alpha, 0.5f), 0xFFFFFF);
+        // Kept at half the camera's progress or more, so the aim mark stays visible even with the
+        // guide lines faded out, yet is gone with the rest of the HUD at progress 0.
+        int dot = Draw.argb(Math.max(alpha, 0.5f * CameraMode.progress()), 0xFFFFFF);
         Draw.line(g, cx - 2, cy, cx + 2, cy, dot);
         Draw.line(g, cx, cy - 2, cx, cy + 2, dot);
     }
