@@ -47,6 +47,23 @@ class ShutterTest {
         }
     }
 
+    /** Reads a photo once the save on the I/O pool has written all of it. */
+    private static BufferedImage read(Path file) throws IOException {
+        for (int tries = 1; ; tries++) {
+            try {
+                BufferedImage photo = ImageIO.read(file.toFile());
+                if (photo != null || tries == 50) return photo;
+            } catch (IOException e) {
+                if (tries == 50) throw e;
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+    }
+
     @Test
     void aPressClicksAndSavesTheFrameCroppedToTheAspect() throws IOException {
         String out = Game.run("key SPACE", "wait 300");
@@ -54,7 +71,7 @@ class ShutterTest {
         List<Path> saved = photos();
         assertEquals(1, saved.size());
         assertTrue(saved.get(0).getFileName().toString().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d\\.\\d\\d\\.\\d\\d_35mm_3x2\\.png"), saved.toString());
-        BufferedImage photo = ImageIO.read(saved.get(0).toFile());
+        BufferedImage photo = read(saved.get(0));
         Rect f = AspectMask.frame(427, 240, CameraSettings.Aspect.R3_2).scale(2);
         assertEquals(Math.round(f.w()), photo.getWidth());
         assertEquals(Math.round(f.h()), photo.getHeight());
@@ -76,7 +93,7 @@ class ShutterTest {
             CameraSettings.Aspect aspect = Arrays.stream(CameraSettings.Aspect.values())
                     .filter(a -> file.getFileName().toString().contains("_35mm_" + a.fileLabel())).findFirst().orElseThrow();
             Rect f = AspectMask.frame(427, 240, aspect).scale(2);
-            BufferedImage photo = ImageIO.read(file.toFile());
+            BufferedImage photo = read(file);
             assertEquals(Math.round(f.w()) + "x" + Math.round(f.h()), photo.getWidth() + "x" + photo.getHeight(), file.toString());
         }
         assertEquals(8, photos().size());
@@ -107,7 +124,7 @@ class ShutterTest {
         CameraSettings.get().photoScale = 2;
         assertEquals("1104 × 736", Shutter.photoSizeText());
         Game.run("key SPACE", "wait 400");
-        BufferedImage photo = ImageIO.read(photos().get(0).toFile());
+        BufferedImage photo = read(photos().get(0));
         assertEquals(1104, photo.getWidth());
         assertEquals(736, photo.getHeight());
         assertEquals(854, mc.gameRenderer.mainRenderTarget().width);
