@@ -1,5 +1,7 @@
 package io.github.ralsavia.craftography;
 
+import io.github.ralsavia.craftography.util.ExposureMath;
+
 import java.util.List;
 import java.util.Optional;
 
@@ -22,7 +24,7 @@ public final class Autofocus {
      */
     private static final double RANGE = 256.0;
     /** Current focus-motor distance; starts far. */
-    private static double motor = 1000;
+    private static double motor = ExposureMath.FOCUS_INFINITY;
 
     private Autofocus() {
     }
@@ -77,6 +79,6 @@ public final class Autofocus {
         }
         // Infinity stays far but finite, so the motor can always swing to the horizon and back
         // (log-space averaging has no path through infinity); measuring 1000.
-        return best >= RANGE ? 1000 : Math.max(0.3, best);
+        return best >= RANGE ? ExposureMath.FOCUS_INFINITY : Math.max(ExposureMath.MIN_FOCUS, best);
     }
 }

@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 
 import io.github.ralsavia.craftography.util.ExposureMath;
 import io.github.ralsavia.craftography.util.LensMath;
+import io.github.ralsavia.craftography.util.TimeMath;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -94,7 +95,7 @@ public final class CameraSettings {
     public Guide guide = Guide.THIRDS;
     public float maskOpacity = 0.75f;
     public float guideOpacity = 0.45f;
-    public double focalLength = 35;
+    public double focalLength = LensMath.DEFAULT_MM;
     /** Roll in degrees; signed. */
     public double roll = 0;
     /** -1 means "use the world's current time"; otherwise a day-tick override. */
@@ -121,13 +122,13 @@ public final class CameraSettings {
 
     // Simulated exposure.
     /** Sensor gain, ISO 100 = nominal. */
-    public int iso = 100;
+    public int iso = ExposureMath.DEFAULT_ISO;
     /** Lens aperture in stops f/N. */
-    public double aperture = 5.6;
+    public double aperture = ExposureMath.DEFAULT_APERTURE;
     /** Exposure time in seconds. */
-    public double shutter = 1.0 / 125;
+    public double shutter = ExposureMath.DEFAULT_SHUTTER;
     /** White balance in kelvin. */
-    public int kelvin = 6500;
+    public int kelvin = ExposureMath.DEFAULT_KELVIN;
     /** Green/magenta. Below zero greens it, above zero adds magenta. */
     public int tint = 0;
     /** Focus on whatever the centre of the frame sits on. */
@@ -136,7 +137,7 @@ public final class CameraSettings {
      * Manual focus distance, clamped to {@code [0.3, 1000]}. Only used with autofocus off.
      * @see Autofocus
      */
-    public double focusDistance = 1000;
+    public double focusDistance = ExposureMath.FOCUS_INFINITY;
     public boolean noise = true;
     /** Show a luminance histogram in the HUD. */
     public boolean histogram = false;
@@ -186,18 +187,20 @@ public final class CameraSettings {
         // Snap exposure values onto the nearest real stop.
         iso = ExposureMath.ISO[ExposureMath.nearest(ExposureMath.ISO, iso)];
         // Zero or negative values are swapped for the default before snapping.
-        aperture = ExposureMath.APERTURE[ExposureMath.nearest(ExposureMath.APERTURE, aperture > 0 ? aperture : 5.6)];
-        shutter = ExposureMath.SHUTTER[ExposureMath.nearest(ExposureMath.SHUTTER, shutter > 0 ? shutter : 1.0 / 125)];
-        kelvin = Math.clamp(kelvin, 2500, 10000);
-        tint = Math.clamp(tint, -50, 50);
+        aperture = ExposureMath.APERTURE[ExposureMath.nearest(ExposureMath.APERTURE, aperture > 0 ? aperture : ExposureMath.DEFAULT_APERTURE)];
+        shutter = ExposureMath.SHUTTER[ExposureMath.nearest(ExposureMath.SHUTTER, shutter > 0 ? shutter : ExposureMath.DEFAULT_SHUTTER)];
+        kelvin = Math.clamp(kelvin, ExposureMath.MIN_KELVIN, ExposureMath.MAX_KELVIN);
+        tint = Math.clamp(tint, -ExposureMath.MAX_TINT, ExposureMath.MAX_TINT);
         // NaN passes through Math.clamp, so reset it explicitly.
-        focusDistance = Double.isNaN(focusDistance) ? 1000 : Math.clamp(focusDistance, 0.3, 1000);
+        focusDistance = Double.isNaN(focusDistance)
+                ? ExposureMath.FOCUS_INFINITY
+                : Math.clamp(focusDistance, ExposureMath.MIN_FOCUS, ExposureMath.FOCUS_INFINITY);
         // -1 is the "follow the world" sentinel; anything else outside a day is reset to it.
-        if (timeOfDay < -1 || timeOfDay >= 24000) timeOfDay = -1;
+        if (timeOfDay < -1 || timeOfDay >= TimeMath.DAY) timeOfDay = -1;
         // Fold into the ±90 cap; NaN clears rather than clamps — Math.max(NaN, -90) is NaN.
         roll = Double.isNaN(roll) ? 0 : Math.max(-MAX_ROLL, Math.min(MAX_ROLL, roll));
         // Same NaN trap: reset to the neutral 35 mm.
-        focalLength = Double.isNaN(focalLength) ? 35 : LensMath.clamp(focalLength);
+        focalLength = Double.isNaN(focalLength) ? LensMath.DEFAULT_MM : LensMath.clamp(focalLength);
         return this;
     }
 

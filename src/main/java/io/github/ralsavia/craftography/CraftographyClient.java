@@ -200,7 +200,7 @@ public class CraftographyClient implements ClientModInitializer {
 
     /** Middle-click to reset zoom to the default 35mm. */
     public static void onMiddleClick() {
-        CameraSettings.get().focalLength = 35;
+        CameraSettings.get().focalLength = LensMath.DEFAULT_MM;
         CameraSettings.save();
     }
 

@@ -193,7 +193,7 @@ public final class Shutter {
 
         // This is the largest zoom that keeps the longer side within 7680 pixels. The 1.0 floor
         // avoids dividing by zero. Example: a 1,800-pixel-wide frame gives ⌊7680/1800⌋ = 4.
-        int max = (int) Math.floor(7680.0 / Math.max(1.0, Math.max(f.w(), f.h())));
+        int max = (int) Math.floor(CameraSettings.MAX_PHOTO_SIDE / Math.max(1.0, Math.max(f.w(), f.h())));
 
         // Never below 1, even when the frame alone exceeds 7680 pixels.
         return Math.max(1, Math.min(CameraSettings.get().photoScale, max));

@@ -65,7 +65,7 @@ public final class CameraBar {
     /// The three dial pieces with their gaps.
     private static int dialsWidth() {
         // 3 × 36 + 2 × 2 = 112.
-        return 3 * 36 + 2 * DIAL_GAP;
+        return DialBank.SLOTS * DialBank.WIDTH + 2 * DIAL_GAP;
     }
 
     /// True when the dial bank fits beside the strip with a margin to spare. When it
@@ -111,11 +111,11 @@ public final class CameraBar {
         // In the wide layout, the 22-tall dial shares the strip's bottom edge and rises 4 above
         // it. In the compact one, it ends 3 above the strip.
         double y = wide
-                ? top(screenHeight) + HEIGHT - 22.0
-                : top(screenHeight) - 3 - 22.0;
+                ? top(screenHeight) + HEIGHT - DialBank.HEIGHT
+                : top(screenHeight) - 3 - DialBank.HEIGHT;
 
         // Slots 0 to 2 sit at a 38-pixel pitch.
-        return new Rect(x + slot * (36 + DIAL_GAP), y, 36.0, 22.0);
+        return new Rect(x + slot * (DialBank.WIDTH + DIAL_GAP), y, DialBank.WIDTH, DialBank.HEIGHT);
     }
 
     public static double top(double screenHeight) {
@@ -129,7 +129,7 @@ public final class CameraBar {
         // every photo.
         return wide(screenWidth)
                 ? top(screenHeight) - 20.0
-                : dial(0, screenWidth, screenHeight).y() - 14 - 3;
+                : dial(0, screenWidth, screenHeight).y() - DialBank.LABEL - 3;
     }
 
     /// Draws the dials and the strip, slid down out of view as `progress` drops
@@ -140,7 +140,7 @@ public final class CameraBar {
         // bar is off-screen.
         g.pose().translate(0.0f, Math.round((1.0f - progress) * (g.guiHeight() - bandTop(g.guiWidth(), g.guiHeight()) + 4)));
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < DialBank.SLOTS; i++) {
             DialBank.draw(g, i, dial(i, g.guiWidth(), g.guiHeight()), false);
         }
 
@@ -149,7 +149,7 @@ public final class CameraBar {
         int pages = DialBank.Page.values().length;
         // Pips are 2 wide at a pitch of 3, 3·pages − 1 in all, centred in the 36-wide dial.
         // Example: 4 pages would span 11 and start 12 in.
-        int px = (int) middle.x() + (36 - (3 * pages - 1)) / 2;
+        int px = (int) middle.x() + (DialBank.WIDTH - (3 * pages - 1)) / 2;
         int py = (int) middle.y() + 20;
         for (int p = 0; p < pages; p++) {
             g.fill(

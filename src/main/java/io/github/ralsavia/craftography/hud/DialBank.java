@@ -85,25 +85,26 @@ public final class DialBank {
         {   // Exposure: ISO, shutter, aperture.
             value("iso", () -> fit(s().iso),
                 n -> s().iso = ExposureMath.step(ExposureMath.ISO, s().iso, whole(n)),
-                () -> s().iso = 100, () -> s().iso != 100, () -> "ISO " + s().iso),
+                () -> s().iso = ExposureMath.DEFAULT_ISO, () -> s().iso != ExposureMath.DEFAULT_ISO, () -> "ISO " + s().iso),
             value("shutter", () -> ExposureMath.formatShutter(s().shutter).replace("1/", ""),
                 n -> s().shutter = ExposureMath.step(ExposureMath.SHUTTER, s().shutter, whole(n)),
-                () -> s().shutter = 0.008,
+                () -> s().shutter = ExposureMath.DEFAULT_SHUTTER,
                 () -> ExposureMath.nearest(ExposureMath.SHUTTER, s().shutter)
-                    != ExposureMath.nearest(ExposureMath.SHUTTER, 0.008),
+                    != ExposureMath.nearest(ExposureMath.SHUTTER, ExposureMath.DEFAULT_SHUTTER),
                 () -> ExposureMath.formatShutter(s().shutter)),
             value("aperture", () -> ExposureMath.formatAperture(s().aperture),
                 n -> s().aperture = ExposureMath.step(ExposureMath.APERTURE, s().aperture, whole(n)),
-                () -> s().aperture = 5.6,
+                () -> s().aperture = ExposureMath.DEFAULT_APERTURE,
                 () -> ExposureMath.nearest(ExposureMath.APERTURE, s().aperture)
-                    != ExposureMath.nearest(ExposureMath.APERTURE, 5.6)),
+                    != ExposureMath.nearest(ExposureMath.APERTURE, ExposureMath.DEFAULT_APERTURE)),
         },
         {   // Colour: white balance, tint, grain.
             value("white_balance", () -> fit(s().kelvin),
-                n -> s().kelvin = Math.clamp(s().kelvin + Math.round(n * (fine() ? 50 : 200)), 2500, 10000),
-                () -> s().kelvin = 6500, () -> s().kelvin != 6500, () -> s().kelvin + "K"),
+                n -> s().kelvin = Math.clamp(s().kelvin + Math.round(n * (fine() ? 50 : 200)),
+                    ExposureMath.MIN_KELVIN, ExposureMath.MAX_KELVIN),
+                () -> s().kelvin = ExposureMath.DEFAULT_KELVIN, () -> s().kelvin != ExposureMath.DEFAULT_KELVIN, () -> s().kelvin + "K"),
             value("tint", () -> (s().tint > 0 ? "M" : s().tint < 0 ? "G" : "") + Math.abs(s().tint),
-                n -> s().tint = Math.clamp(s().tint + Math.round(n * (fine() ? 1 : 5)), -50, 50),
+                n -> s().tint = Math.clamp(s().tint + Math.round(n * (fine() ? 1 : 5)), -ExposureMath.MAX_TINT, ExposureMath.MAX_TINT),
                 () -> s().tint = 0, () -> s().tint != 0),
             toggle("grain", () -> s().noise, v -> s().noise = v, true),
         },
@@ -113,11 +114,12 @@ public final class DialBank {
                     // Turning the focus ring by hand leaves autofocus; reset turns it back on.
                     s().autofocus = false;
                     // Logarithmic steps; shift scrolls a quarter step.
-                    double d = Math.clamp(s().focusDistance * Math.pow(1.15, fine() ? n / 4.0 : n), 0.3, 1000.0);
+                    double d = Math.clamp(s().focusDistance * Math.pow(1.15, fine() ? n / 4.0 : n),
+                        ExposureMath.MIN_FOCUS, ExposureMath.FOCUS_INFINITY);
                     // Snaps the top of the clamped range to exactly 1000, so a value such as 999.7
                     // lands on the clamp value. Each notch multiplies by 1.15, e.g. 10 becomes
                     // 11.5; a fine notch multiplies by about 1.036.
-                    s().focusDistance = d >= 999.5 ? 1000.0 : d;
+                    s().focusDistance = d >= 999.5 ? ExposureMath.FOCUS_INFINITY : d;
                 },
                 () -> s().autofocus = true, () -> !s().autofocus),
             toggle("autofocus", () -> s().autofocus, v -> s().autofocus = v, true),
@@ -144,7 +146,7 @@ public final class DialBank {
         },
         {   // Photo: size, self-timer, preview.
             new Dial("size", () -> s().photoScale == 1 ? "1x" : s().photoScale + "x", null,
-                n -> s().photoScale = Math.clamp(s().photoScale + whole(n), 1, 6),
+                n -> s().photoScale = Math.clamp(s().photoScale + whole(n), 1, CameraSettings.MAX_PHOTO_SCALE),
                 () -> s().photoScale = 1, () -> s().photoScale != 1,
                 () -> Component.literal(Shutter.photoSizeText())),
             new Dial("timer", () -> s().selfTimer == 0 ? Component.translatable("craftography.dial.off").getString() : s().selfTimer + "s", null,
@@ -243,8 +245,8 @@ public final class DialBank {
         if (d.sprite() != null) {
             // A shadow one pixel down, then the glyph over it.
             String name = d.sprite().get();
-            Draw.sprite(g, name, x + 13, y + 2, 9, 9, Draw.argb(1f, 0x7A736C));
-            Draw.sprite(g, name, x + 13, y + 1, 9, 9, Draw.argb(1f, 0x2B2622));
+            Draw.sprite(g, name, x + 13, y + 2, 9, 9, Draw.argb(1f, Draw.PRINT_LIGHT));
+            Draw.sprite(g, name, x + 13, y + 1, 9, 9, Draw.argb(1f, Draw.PRINT));
         } else {
             String text = d.text().get();
             Draw.engraved(g, text, x + (WIDTH - font.width(text)) / 2.0, y + 2);
@@ -252,8 +254,7 @@ public final class DialBank {
         // The label above the dial: dim at rest, amber when turned off its default.
         String label = d.label().getString();
         boolean changed = d.changed().getAsBoolean();
-        // The 14 here matches LABEL's clearance above the face, so keep the two equal.
-        g.text(font, label, x + (WIDTH - font.width(label)) / 2, y - 14,
+        g.text(font, label, x + (WIDTH - font.width(label)) / 2, y - LABEL,
             Draw.argb(changed ? 1f : 0.7f, changed ? InfoStrip.AMBER : InfoStrip.WHITE), false);
     }
 }

@@ -40,7 +40,7 @@ public final class TimeBar {
         // The clamp keeps clicks past either end on the scale. A click a third of the way along
         // gives 8000; half-way gives 12000.
         double t = Math.max(0, Math.min(1, (mouseX - bar.x()) / bar.w()));
-        return TimeMath.dayTicks(Math.round(t * 24000 / 10) * 10L);
+        return TimeMath.dayTicks(Math.round(t * TimeMath.DAY / 10) * 10L);
     }
 
     public static void draw(GuiGraphicsExtractor g, int dayTicks, boolean overridden, float alpha) {
@@ -86,6 +86,6 @@ public final class TimeBar {
     /** @return the screen x of a day-tick. */
     private static double x(Rect bar, int dayTicks) {
         // On a 200-pixel bar, tick 6000 maps to 50 pixels from the left end.
-        return bar.x() + bar.w() * dayTicks / 24000.0;
+        return bar.x() + bar.w() * dayTicks / TimeMath.DAY;
     }
 }

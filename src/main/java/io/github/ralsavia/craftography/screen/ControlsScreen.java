@@ -66,7 +66,7 @@ public class ControlsScreen extends Screen {
         // the slider where they overlap.
         this.controls.clear();
         addBar(s);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < DialBank.SLOTS; i++) {
             this.controls.add(new DialControl(CameraBar.dial(i, this.width, this.height), i));
         }
         var bar = TimeBar.bar(this.width, this.height);
@@ -75,7 +75,7 @@ public class ControlsScreen extends Screen {
             this.controls.add(new Slider(
                     new Rect(bar.x(), bar.y() - 6, bar.w(), 12),
                     0,
-                    24000,
+                    TimeMath.DAY,
                     () -> ViewfinderHud.visibleDayTicks(s),
                     // Snap to whole multiples of ten ticks.
                     value -> s.timeOfDay = TimeMath.dayTicks(
@@ -113,7 +113,7 @@ public class ControlsScreen extends Screen {
                                         c.focalLength,
                                         // shift for the fine changes
                                         CraftographyClient.shiftDown() ? steps / 4.0 : steps)),
-                        () -> CraftographyClient.change(c -> c.focalLength = 35));
+                        () -> CraftographyClient.change(c -> c.focalLength = LensMath.DEFAULT_MM));
                 // Steps start from the visible time rather than the stored timeOfDay, so stepping
                 // works even while timeOfDay is -1.
                 case TIME -> BarButton.plate(
@@ -266,11 +266,11 @@ public class ControlsScreen extends Screen {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // The middle button is handled before the left-button filter; every other button returns
         // false.
-        if (event.button() == 2) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_MIDDLE) {
             CraftographyClient.onMiddleClick();
             return true;
         }
-        if (event.button() != 0) return false;
+        if (event.button() != GLFW.GLFW_MOUSE_BUTTON_LEFT) return false;
 
         Control control = at(event.x(), event.y());
         if (control == null) return false;

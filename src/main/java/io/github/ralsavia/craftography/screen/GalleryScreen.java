@@ -308,7 +308,7 @@ public class GalleryScreen extends Screen {
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // Only the left button is handled here; other buttons go to Screen.
-        if (event.button() != 0) return super.mouseClicked(event, doubleClick);
+        if (event.button() != GLFW.GLFW_MOUSE_BUTTON_LEFT) return super.mouseClicked(event, doubleClick);
         if (this.open >= 0) {
             // Left clicks do nothing in the full view
             return true;

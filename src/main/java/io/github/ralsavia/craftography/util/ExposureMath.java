@@ -44,10 +44,9 @@ public final class ExposureMath
     public static final double FOCUS_INFINITY = 1000.0;
 
     /**
-     * Written with the same values as the DEFAULT_ constants. gain() is 1 and stops() is 0 at the
-     * defaults only while these match.
+     * The EV of the default exposure, so gain() is 1 and stops() is 0 at the defaults.
      */
-    private static final double REFERENCE_EV = ev100(5.6, 1 / 125.0, 100);
+    private static final double REFERENCE_EV = ev100(DEFAULT_APERTURE, DEFAULT_SHUTTER, DEFAULT_ISO);
 
     private ExposureMath()
     {
@@ -126,7 +125,7 @@ public final class ExposureMath
     {
         // The threshold sits just under 0.3 so the ladder's 0.3 prints as 0.3". 1/4 s and faster
         // print as "1/n", and 1 s and longer print whole.
-        if (seconds >= 0.29999999899999996)
+        if (seconds >= 0.3 - 1e-9)
         {
             return (seconds >= 1 ? String.valueOf((int) Math.round(seconds)) : String.format(Locale.ROOT, "%.1f", seconds)) + "\"";
         }
