@@ -2,7 +2,6 @@ package io.github.ralsavia.craftography;
 
 import io.github.ralsavia.craftography.util.ExposureMath;
 
-import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.client.Camera;

@@ -192,7 +192,7 @@ public final class CameraBar {
         switch (item) {
             case ZOOM -> {
                 Draw.camera(g, "plate_left" + state, x, y, item.width, HEIGHT, 0xFFFFFFFF);
-                engravedText(g, ((long) Math.round(mm)) + "mm", x + 17, 29, y);
+                engravedText(g, Math.round(mm) + "mm", x + 17, 29, y);
             }
             case ROLL -> {
                 Draw.camera(g, "button" + state, x, y, item.width, HEIGHT, 0xFFFFFFFF);

@@ -4,7 +4,6 @@ import com.mojang.blaze3d.platform.NativeImage;
 import com.mojang.logging.LogUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
@@ -28,7 +27,6 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Util;
 
@@ -235,7 +233,7 @@ public class GalleryScreen extends Screen {
 
         if (this.shots.isEmpty()) {
             Component empty = Component.translatable("craftography.gallery.empty");
-            g.text(this.font, empty, (this.width - this.font.width((FormattedText) empty)) / 2, this.height / 2, 0xFFB0B0B0, true);
+            g.text(this.font, empty, (this.width - this.font.width(empty)) / 2, this.height / 2, 0xFFB0B0B0, true);
             return;
         }
 

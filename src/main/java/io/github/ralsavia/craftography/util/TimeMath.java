@@ -18,7 +18,7 @@ public final class TimeMath
     public static int dayTicks(long totalTicks)
     {
         // floorMod keeps negative totals in range: −1 gives 23999.
-        return (int) Math.floorMod(totalTicks, (long) DAY);
+        return Math.floorMod(totalTicks, DAY);
     }
 
     /** The clock face, 0..24, with tick 0 at 6:00. */
@@ -52,7 +52,7 @@ public final class TimeMath
      */
     public static long visible(long totalTicks, int dayTicks, int moonPhase)
     {
-        long day = Math.floorDiv(totalTicks, (long) DAY);
+        long day = Math.floorDiv(totalTicks, DAY);
 
         if (moonPhase >= 0)
         {
@@ -70,6 +70,6 @@ public final class TimeMath
     public static long withDayTicks(long totalTicks, int dayTicks)
     {
         // dayTicks is not wrapped. 24000 or more spills into the following day.
-        return Math.floorDiv(totalTicks, (long) DAY) * DAY + dayTicks;
+        return Math.floorDiv(totalTicks, DAY) * DAY + dayTicks;
     }
 }
