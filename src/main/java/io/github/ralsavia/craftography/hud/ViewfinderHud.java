@@ -12,8 +12,8 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 /**
- * Entry points for this layer: decide which frame is live now, gather the values the
- * widgets need, and paint them. The widgets themselves are the modules beside this one.
+ * Draws the viewfinder HUD: decides which frame is live now, gathers the values the widgets
+ * need, and paints them. The widgets themselves are the classes beside this one.
  */
 public final class ViewfinderHud {
 

@@ -59,7 +59,7 @@ public final class Meter {
      * Renders the downsampled target and reads it back, if the interval is up and no read is already
      * in flight.
      */
-    static void request(final Supplier<TextureTarget> copyOfMain) {
+    static void request(final Supplier<TextureTarget> downsample) {
         final long now = Util.getMillis();
         // At most one readback is in flight, and requests come at least 200 ms apart.
         if (reading || now - lastRequest < INTERVAL_MS) {
@@ -67,7 +67,7 @@ public final class Meter {
         }
         lastRequest = now;
 
-        final TextureTarget scratch = copyOfMain.get();
+        final TextureTarget scratch = downsample.get();
         final GpuTexture texture = scratch.getColorTexture();
         // Usage 9: copy destination and map for reading.
         final GpuBuffer buffer = RenderSystem.getDevice()
